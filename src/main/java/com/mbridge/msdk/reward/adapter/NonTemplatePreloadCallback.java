@@ -60,9 +60,7 @@ final class NonTemplatePreloadCallback implements TemplateLoader.TemplatePreload
             }
             this.task.callback.report.setCampaigns(RewardMVVideoAdapter.getCampaigns(this.task.callback.adapter));
             this.task.callback.report.setError(error);
-            // This path passes the campaign list as the first argument, whereas the other failure
-            // paths pass the unit id.
-            RewardMVVideoAdapter.getLoadListener(this.task.callback.adapter).onVideoLoadFail(RewardMVVideoAdapter.getCampaigns(this.task.callback.adapter), error, this.task.callback.report);
+            RewardMVVideoAdapter.getLoadListener(this.task.callback.adapter).onVideoLoadFail(RewardMVVideoAdapter.getUnitId(this.task.callback.adapter), error, this.task.callback.report);
             LogUtil.debug("RewardMVVideoAdapter", "Campaign 下载成功： 非大模板，播放模板预加载成功,isReay false onVideoLoadFail");
         }
     }

@@ -7,8 +7,9 @@ import com.mbridge.msdk.foundation.same.report.metrics.ReportDataCache;
 import com.mbridge.msdk.foundation.tools.LogUtil;
 
 /**
- * Handles the download step for templates; success does nothing here, and failure is routed by
- * template kind, download type and the campaign's ignore-check rules.
+ * Handles the download step for templates; success posts the preload of a non-big template, or of
+ * a big one with download type 1, and failure is routed by template kind, download type and the
+ * campaign's ignore-check rules.
  */
 final class TemplateDownloadCallback implements TemplateLoader.TemplateDownloadListener {
     final RewardMVVideoAdapter adapter;
@@ -29,6 +30,14 @@ final class TemplateDownloadCallback implements TemplateLoader.TemplateDownloadL
 
     @Override
     public final void onDownloadSuccess(String id, String templateUrl, String requestId, String localPath) {
+        if (RewardMVVideoAdapter.getHandler(this.adapter) == null) {
+            return;
+        }
+        if (!this.isBigTemplate) {
+            RewardMVVideoAdapter.getHandler(this.adapter).post(new NonTemplatePreloadTask(this, requestId, id, templateUrl));
+        } else if (this.downloadType == 1) {
+            RewardMVVideoAdapter.getHandler(this.adapter).post(new TemplatePreloadTask(this, requestId, id, templateUrl));
+        }
     }
 
     @Override
