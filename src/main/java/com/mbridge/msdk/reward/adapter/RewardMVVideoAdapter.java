@@ -55,13 +55,13 @@ public final class RewardMVVideoAdapter {
         this.requestId = requestId;
         this.templateId = templateId;
         this.campaigns = campaigns;
-        this.localRequestId = campaigns.get(0).getLocalRequestId();
+        CampaignEx campaign = campaigns.get(0);
+        this.localRequestId = campaign.getLocalRequestId();
         this.templateDownloaded = false;
         this.playRequested = false;
         this.preloadPosted = false;
         this.loadFailReported = false;
         this.readyReported = false;
-        CampaignEx campaign = campaigns.get(0);
         if (!isBigTemplate) {
             for (CampaignEx each : campaigns) {
                 this.templateLoader.download(templateId, each.getendcard_url(), requestId, new TemplateDownloadCallback(this, each, false, downloadType));
