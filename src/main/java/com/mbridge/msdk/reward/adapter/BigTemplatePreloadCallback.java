@@ -44,7 +44,7 @@ final class BigTemplatePreloadCallback implements TemplateLoader.TemplatePreload
             return;
         }
         // The task's requestId is used here, not the one passed to this callback.
-        RewardMVVideoAdapter.reportTemplateResult(this.task.callback.adapter, localPath, RewardMVVideoAdapter.getUnitId(this.task.callback.adapter), RewardMVVideoAdapter.getRequestId(this.task.callback.adapter), this.task.requestId);
+        RewardMVVideoAdapter.reportTemplateResult(this.task.callback.adapter, this.task.templateId, RewardMVVideoAdapter.getUnitId(this.task.callback.adapter), RewardMVVideoAdapter.getRequestId(this.task.callback.adapter), this.task.requestId);
         if (RewardMVVideoAdapter.getHandler(this.task.callback.adapter) != null) {
             RewardMVVideoAdapter.getHandler(this.task.callback.adapter).removeMessages(5);
         }

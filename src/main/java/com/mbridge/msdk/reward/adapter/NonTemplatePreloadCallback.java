@@ -42,9 +42,8 @@ final class NonTemplatePreloadCallback implements TemplateLoader.TemplatePreload
             }
             return;
         }
-        // Arguments differ from the success branch: localPath goes where the template id went, and
-        // the preload's own requestId is passed last.
-        RewardMVVideoAdapter.reportTemplateResult(this.task.callback.adapter, localPath, RewardMVVideoAdapter.getUnitId(this.task.callback.adapter), RewardMVVideoAdapter.getRequestId(this.task.callback.adapter), requestId);
+        // Unlike the success branch, the preload's own requestId is passed last.
+        RewardMVVideoAdapter.reportTemplateResult(this.task.callback.adapter, this.task.templateId, RewardMVVideoAdapter.getUnitId(this.task.callback.adapter), RewardMVVideoAdapter.getRequestId(this.task.callback.adapter), requestId);
         if (RewardMVVideoAdapter.getHandler(this.task.callback.adapter) != null) {
             RewardMVVideoAdapter.getHandler(this.task.callback.adapter).removeMessages(5);
         }

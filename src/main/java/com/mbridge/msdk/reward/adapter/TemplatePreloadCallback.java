@@ -41,9 +41,8 @@ final class TemplatePreloadCallback implements TemplateLoader.TemplatePreloadLis
             }
             return;
         }
-        // localPath is passed in the template-id position and the preload's requestId last, unlike
-        // the success branch.
-        RewardMVVideoAdapter.reportTemplateResult(this.task.callback.adapter, localPath, RewardMVVideoAdapter.getUnitId(this.task.callback.adapter), RewardMVVideoAdapter.getRequestId(this.task.callback.adapter), requestId);
+        // The preload's requestId is passed last, unlike the success branch.
+        RewardMVVideoAdapter.reportTemplateResult(this.task.callback.adapter, this.task.templateId, RewardMVVideoAdapter.getUnitId(this.task.callback.adapter), RewardMVVideoAdapter.getRequestId(this.task.callback.adapter), requestId);
         if (RewardMVVideoAdapter.getHandler(this.task.callback.adapter) != null) {
             RewardMVVideoAdapter.getHandler(this.task.callback.adapter).removeMessages(5);
         }
