@@ -22,7 +22,7 @@ final class BigTemplateDownloadCallback implements TemplateLoader.TemplateDownlo
         this.campaign = campaign2;
         this.isBigTemplate = isBigTemplate2;
         this.downloadType = dt;
-        this.report = (ReportData) ReportDataCache.getInstance().getReports().get(campaign2.getLocalRequestId());
+        this.report = ReportDataCache.getInstance().getReports().get(campaign2.getLocalRequestId());
     }
 
     @Override

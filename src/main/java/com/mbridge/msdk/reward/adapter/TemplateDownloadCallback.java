@@ -25,7 +25,7 @@ final class TemplateDownloadCallback implements TemplateLoader.TemplateDownloadL
         this.downloadType = dt;
         // The report is looked up by the campaign's local request id and may be null until a
         // failure path creates one.
-        this.report = (ReportData) ReportDataCache.getInstance().getReports().get(campaign2.getLocalRequestId());
+        this.report = ReportDataCache.getInstance().getReports().get(campaign2.getLocalRequestId());
     }
 
     @Override
