@@ -17,12 +17,12 @@ final class BigTemplateDownloadCallback implements TemplateLoader.TemplateDownlo
     final boolean isBigTemplate;
     ReportData report;
 
-    public BigTemplateDownloadCallback(RewardMVVideoAdapter adapter2, CampaignEx campaign2, boolean isBigTemplate2, int dt) {
-        this.adapter = adapter2;
-        this.campaign = campaign2;
-        this.isBigTemplate = isBigTemplate2;
-        this.downloadType = dt;
-        this.report = ReportDataCache.getInstance().getReports().get(campaign2.getLocalRequestId());
+    public BigTemplateDownloadCallback(RewardMVVideoAdapter adapter, CampaignEx campaign, boolean isBigTemplate, int downloadType) {
+        this.adapter = adapter;
+        this.campaign = campaign;
+        this.isBigTemplate = isBigTemplate;
+        this.downloadType = downloadType;
+        this.report = ReportDataCache.getInstance().getReports().get(campaign.getLocalRequestId());
     }
 
     @Override

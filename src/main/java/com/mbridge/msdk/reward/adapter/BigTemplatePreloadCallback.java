@@ -13,8 +13,8 @@ import com.mbridge.msdk.videocommon.template.TemplateInfo;
 final class BigTemplatePreloadCallback implements TemplateLoader.TemplatePreloadListener {
     final BigTemplatePreloadTask task;
 
-    public BigTemplatePreloadCallback(BigTemplatePreloadTask task2) {
-        this.task = task2;
+    public BigTemplatePreloadCallback(BigTemplatePreloadTask task) {
+        this.task = task;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.mbridge.msdk.videocommon.template.TemplateInfo;
 final class NonTemplatePreloadCallback implements TemplateLoader.TemplatePreloadListener {
     final NonTemplatePreloadTask task;
 
-    public NonTemplatePreloadCallback(NonTemplatePreloadTask task2) {
-        this.task = task2;
+    public NonTemplatePreloadCallback(NonTemplatePreloadTask task) {
+        this.task = task;
     }
 
     @Override

@@ -7,11 +7,11 @@ final class NonTemplatePreloadTask implements Runnable {
     final String templateId;
     final String templateUrl;
 
-    NonTemplatePreloadTask(TemplateDownloadCallback callback2, String requestId2, String templateId2, String templateUrl2) {
-        this.callback = callback2;
-        this.requestId = requestId2;
-        this.templateId = templateId2;
-        this.templateUrl = templateUrl2;
+    NonTemplatePreloadTask(TemplateDownloadCallback callback, String requestId, String templateId, String templateUrl) {
+        this.callback = callback;
+        this.requestId = requestId;
+        this.templateId = templateId;
+        this.templateUrl = templateUrl;
     }
 
     @Override

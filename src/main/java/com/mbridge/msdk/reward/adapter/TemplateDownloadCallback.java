@@ -18,14 +18,14 @@ final class TemplateDownloadCallback implements TemplateLoader.TemplateDownloadL
     final boolean isBigTemplate;
     ReportData report;
 
-    public TemplateDownloadCallback(RewardMVVideoAdapter adapter2, CampaignEx campaign2, boolean isBigTemplate2, int dt) {
-        this.adapter = adapter2;
-        this.campaign = campaign2;
-        this.isBigTemplate = isBigTemplate2;
-        this.downloadType = dt;
+    public TemplateDownloadCallback(RewardMVVideoAdapter adapter, CampaignEx campaign, boolean isBigTemplate, int downloadType) {
+        this.adapter = adapter;
+        this.campaign = campaign;
+        this.isBigTemplate = isBigTemplate;
+        this.downloadType = downloadType;
         // The report is looked up by the campaign's local request id and may be null until a
         // failure path creates one.
-        this.report = ReportDataCache.getInstance().getReports().get(campaign2.getLocalRequestId());
+        this.report = ReportDataCache.getInstance().getReports().get(campaign.getLocalRequestId());
     }
 
     @Override

@@ -10,10 +10,10 @@ final class TemplateDownloadFailTask implements Runnable {
     final String requestId;
     final ErrorInfo error;
 
-    TemplateDownloadFailTask(TemplateDownloadCallback callback2, String requestId2, ErrorInfo error2) {
-        this.callback = callback2;
-        this.requestId = requestId2;
-        this.error = error2;
+    TemplateDownloadFailTask(TemplateDownloadCallback callback, String requestId, ErrorInfo error) {
+        this.callback = callback;
+        this.requestId = requestId;
+        this.error = error;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.mbridge.msdk.videocommon.template.TemplateInfo;
 final class TemplatePreloadCallback implements TemplateLoader.TemplatePreloadListener {
     final TemplatePreloadTask task;
 
-    public TemplatePreloadCallback(TemplatePreloadTask task2) {
-        this.task = task2;
+    public TemplatePreloadCallback(TemplatePreloadTask task) {
+        this.task = task;
     }
 
     @Override
