@@ -45,7 +45,7 @@ final class BigTemplateDownloadCallback implements TemplateLoader.TemplateDownlo
     }
 
     @Override
-    public final void onDownloadFailed(String templUrl, String requestId, ErrorInfo error) {
+    public final void onDownloadFailed(String templateUrl, String requestId, ErrorInfo error) {
         LogUtil.debug("RewardMVVideoAdapter", "大模板业务，大模板下载失败");
         if (this.campaign.getRsIgnoreCheckRule() != null && this.campaign.getRsIgnoreCheckRule().size() > 0) {
             if (this.campaign.getRsIgnoreCheckRule().contains(3)) {

@@ -18,7 +18,7 @@ final class BigTemplatePreloadCallback implements TemplateLoader.TemplatePreload
     }
 
     @Override
-    public final void onPreloadSuccess(String id, String templateUrl, String localPath, String requestId, String templateId, TemplateInfo ats) {
+    public final void onPreloadSuccess(String id, String templateUrl, String localPath, String requestId, String templateId, TemplateInfo templateInfo) {
         LogUtil.debug("HBOPTIMIZE", "模板加载成功 requestId " + requestId);
         // Readiness is rechecked with hasTemplate; preload success with hasTemplate false becomes
         // a load failure with code 880008.
@@ -64,7 +64,7 @@ final class BigTemplatePreloadCallback implements TemplateLoader.TemplatePreload
     }
 
     @Override
-    public final void onPreloadFailed(String id, String requestId, String localPath, TemplateInfo ats, ErrorInfo error) {
+    public final void onPreloadFailed(String id, String requestId, String localPath, TemplateInfo templateInfo, ErrorInfo error) {
         LogUtil.debug("RewardMVVideoAdapter", "大模板业务，大模板预加载失败");
         LogUtil.error("HBOPTIMIZE", "模板加载失败 requestId " + requestId);
         // Every preload failure is reported; no ignore-check rule is consulted here.

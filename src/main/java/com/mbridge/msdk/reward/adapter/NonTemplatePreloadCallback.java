@@ -18,7 +18,7 @@ final class NonTemplatePreloadCallback implements TemplateLoader.TemplatePreload
     }
 
     @Override
-    public final void onPreloadSuccess(String id, String templateUrl, String localPath, String requestId, String templateId, TemplateInfo ats) {
+    public final void onPreloadSuccess(String id, String templateUrl, String localPath, String requestId, String templateId, TemplateInfo templateInfo) {
         // Preload success alone is not enough: the listener hears success only when hasTemplate
         // confirms the campaigns are ready for this template kind and download type.
         if (this.task.callback.adapter.hasTemplate(RewardMVVideoAdapter.getCampaigns(this.task.callback.adapter), this.task.callback.isBigTemplate, this.task.callback.downloadType)) {
@@ -65,7 +65,7 @@ final class NonTemplatePreloadCallback implements TemplateLoader.TemplatePreload
     }
 
     @Override
-    public final void onPreloadFailed(String id, String requestId, String localPath, TemplateInfo ats, ErrorInfo error) {
+    public final void onPreloadFailed(String id, String requestId, String localPath, TemplateInfo templateInfo, ErrorInfo error) {
         if (error != null) {
             // The error may be null; the extra is then skipped, and the listener gets a report
             // whose error is null.

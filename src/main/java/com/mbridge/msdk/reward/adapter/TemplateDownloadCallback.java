@@ -41,7 +41,7 @@ final class TemplateDownloadCallback implements TemplateLoader.TemplateDownloadL
     }
 
     @Override
-    public final void onDownloadFailed(String templUrl, String requestId, ErrorInfo error) {
+    public final void onDownloadFailed(String templateUrl, String requestId, ErrorInfo error) {
         LogUtil.debug("RewardMVVideoAdapter", "template 下载失败： ");
         if (error != null) {
             error.setMessage("errorCode: 3202 errorMessage: temp resource download failed");

@@ -28,13 +28,13 @@ final class TemplateLoader {
     interface TemplateDownloadListener {
         void onDownloadSuccess(String id, String templateUrl, String requestId, String localPath);
 
-        void onDownloadFailed(String templUrl, String requestId, ErrorInfo error);
+        void onDownloadFailed(String templateUrl, String requestId, ErrorInfo error);
     }
 
     interface TemplatePreloadListener {
-        void onPreloadSuccess(String id, String templateUrl, String localPath, String requestId, String templateId, TemplateInfo ats);
+        void onPreloadSuccess(String id, String templateUrl, String localPath, String requestId, String templateId, TemplateInfo templateInfo);
 
-        void onPreloadFailed(String id, String requestId, String localPath, TemplateInfo ats, ErrorInfo error);
+        void onPreloadFailed(String id, String requestId, String localPath, TemplateInfo templateInfo, ErrorInfo error);
     }
 
     final ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -18,7 +18,7 @@ final class TemplatePreloadCallback implements TemplateLoader.TemplatePreloadLis
     }
 
     @Override
-    public final void onPreloadSuccess(String id, String templateUrl, String localPath, String requestId, String templateId, TemplateInfo ats) {
+    public final void onPreloadSuccess(String id, String templateUrl, String localPath, String requestId, String templateId, TemplateInfo templateInfo) {
         // Success goes to the listener only when hasTemplate confirms readiness; otherwise a
         // preload that completed is still reported as a load failure.
         if (this.task.callback.adapter.hasTemplate(RewardMVVideoAdapter.getCampaigns(this.task.callback.adapter), this.task.callback.isBigTemplate, this.task.callback.downloadType)) {
@@ -64,7 +64,7 @@ final class TemplatePreloadCallback implements TemplateLoader.TemplatePreloadLis
     }
 
     @Override
-    public final void onPreloadFailed(String id, String requestId, String localPath, TemplateInfo ats, ErrorInfo error) {
+    public final void onPreloadFailed(String id, String requestId, String localPath, TemplateInfo templateInfo, ErrorInfo error) {
         if (error != null) {
             // The his_reason extra is only attached when an error object exists.
             error.addExtra("his_reason", "errorCode: 3303 errorMessage: tpl temp preload failed");
