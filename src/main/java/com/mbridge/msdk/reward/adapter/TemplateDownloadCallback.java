@@ -59,8 +59,7 @@ final class TemplateDownloadCallback implements TemplateLoader.TemplateDownloadL
                 LogUtil.info("RewardMVVideoAdapter", "template download fail but hit ignoreCheckRule");
                 return;
             }
-        } else if (this.downloadType != 1) {
-        } else {
+        } else if (this.downloadType == 1) {
             if (this.campaign.getRsIgnoreCheckRule() == null || this.campaign.getRsIgnoreCheckRule().size() <= 0 || !this.campaign.getRsIgnoreCheckRule().contains(3)) {
                 // Rule 2 suppresses only when the entry url equals the endcard url;
                 // getCMPTEntryUrl must be non-null once rules are present, or equals throws.
